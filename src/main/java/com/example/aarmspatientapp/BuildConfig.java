@@ -1,0 +1,5 @@
+package com.example.aarmspatientapp;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
