@@ -30,7 +30,7 @@ public class DbaAdapter {
 		
 		int val = 0;
 		 try{
-			 database=SQLiteDatabase.openDatabase("data/data/com.example.aarmspatientapp/databases/patientapp_db",null,SQLiteDatabase.CREATE_IF_NECESSARY);   
+			 database=dbHelper.getWritableDatabase();   
 			    
 			 	String DATABASE_SELECT_TABLE = "SELECT * FROM patientlogin_table";
 			 	Cursor c = database.rawQuery(DATABASE_SELECT_TABLE, null);
@@ -57,7 +57,7 @@ public class DbaAdapter {
 		
 		int val = 0;
 		 try{
-			 database=SQLiteDatabase.openDatabase("data/data/com.example.aarmspatientapp/databases/patientapp_db",null,SQLiteDatabase.CREATE_IF_NECESSARY);   
+			 database=dbHelper.getWritableDatabase();   
 			    
 			 	String DATABASE_SELECT_TABLE = "SELECT * FROM patientlogin_table";
 			 	Cursor c = database.rawQuery(DATABASE_SELECT_TABLE, null);
@@ -95,7 +95,7 @@ public class DbaAdapter {
 	public int updateactivation_table(int val) {
 		int regid=0;
 		try{
-			database=SQLiteDatabase.openDatabase("data/data/com.example.aarmspatientapp/databases/patientapp_db",null,SQLiteDatabase.CREATE_IF_NECESSARY);   
+			database=dbHelper.getWritableDatabase();   
 		        String DATABASE_TABLE_UPDATE="UPDATE patientlogin_table SET isactive = '"+val+"'"+"   WHERE id=1";
 		        database.execSQL(DATABASE_TABLE_UPDATE);
 		        regid=1;

@@ -113,7 +113,7 @@ public class RegistrationActivity extends Activity
 					String subject = "Patient App";
 
 						String message = "Hello " + name
-								+ ",<br />&nbsp;&nbsp;&nbsp;&nbsp;You have successfully registered with Patient App, please <a href='http://www.patientportal.example/AndroidPatientAppRegistration.aspx?E=" + email + "&C="+contactno+"'>click here</a> to activate your account. <br /><br />Regards,<br />Clinic Team";
+								+ ",<br />&nbsp;&nbsp;&nbsp;&nbsp;You have successfully registered with Patient App, please <a href='" + System.getProperty("portal.url", "http://www.patientportal.example") + "/AndroidPatientAppRegistration.aspx?E=" + email + "&C="+contactno+"'>click here</a> to activate your account. <br /><br />Regards,<br />Clinic Team";
 
 					sendMail(email, subject, message);
 				}
@@ -162,8 +162,8 @@ public class RegistrationActivity extends Activity
 	Properties properties = new Properties();
 		properties.put("mail.smtp.auth", "true");
 		properties.put("mail.smtp.starttls.enable", "true");
-		properties.put("mail.smtp.host", "smtp.gmail.com");
-		properties.put("mail.smtp.port", "587");
+		properties.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+		properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 		return Session.getInstance(properties, new Authenticator() {
 		protected PasswordAuthentication getPasswordAuthentication() 
 		{
@@ -194,7 +194,7 @@ public class RegistrationActivity extends Activity
 			{
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
 				Class.forName(driver).newInstance();
-				String connString="jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;";
+				String connString=System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username="sa";
 				String password="<DB_PASSWORD>";
 				Connection conn = DriverManager.getConnection(connString, username, password);

@@ -97,7 +97,7 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 			{
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
 				Class.forName(driver).newInstance();
-				String connString="jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;";
+				String connString=System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username="sa";
 				String password="<DB_PASSWORD>";
 				Connection conn = DriverManager.getConnection(connString, username, password);

@@ -140,7 +140,7 @@ public class SendRequestActivity extends Activity{
 			try {
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
 				Class.forName(driver).newInstance();
-				String connString = "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;";
+				String connString = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 
 				String username = "sa";
 				String password = "DB_PASSWORD";
@@ -171,7 +171,7 @@ public class SendRequestActivity extends Activity{
 					HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 
 					httpclient = new DefaultHttpClient(httpParameters);
-					httppost = new HttpPost("http://portal.example/AndroidDPAppointment.aspx");
+					httppost = new HttpPost(System.getProperty("portal.url", "http://portal.example") + "/AndroidDPAppointment.aspx");
 
 					nameValuePairs = new ArrayList<NameValuePair>(4);
 

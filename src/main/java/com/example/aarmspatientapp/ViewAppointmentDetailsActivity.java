@@ -122,7 +122,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 		      				
 				try {
 				    Class.forName(ClassNameJtds).newInstance();
-				    String url = "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;";
+				    String url = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				    Connection con = null;	
 				    String username = "sa";
 				    String password = "YOUR_DB_PASSWORD";
@@ -141,7 +141,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 						HttpConnectionParams.setTcpNoDelay(httpParameters, true); 
 				       
 								httpclient = new DefaultHttpClient(httpParameters);
-				               httppost = new HttpPost("http://www.clinic-portal.example/AndroidDPAppointmentResponse.aspx");
+				               httppost = new HttpPost(System.getProperty("portal.url", "http://www.clinic-portal.example") + "/AndroidDPAppointmentResponse.aspx");
 				               
 				    	        nameValuePairs = new ArrayList<NameValuePair>(4);
 				   							
