@@ -2,7 +2,8 @@
  * Stand-in for the clinic's SQL Server database W2WConnect, which can't be reached here.
  * A java.sql.Driver for the db.url jdbc:standin:W2WConnect that hands each statement on to an
  * in-memory H2 database in MSSQLServer mode, made from the app's schema src/main/sql/W2WConnect.sql.
- * It takes any user and password, and drops only CONVERT's third (style) argument, which H2 lacks.
+ * Text compares without case, as in SQL Server's default collation. It takes any user and password,
+ * and drops only CONVERT's third (style) argument, which H2 lacks.
  */
 package standin;
 
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
 public class StandinDriver implements Driver {
 
 	public static final String URL = "jdbc:standin:W2WConnect";
-	private static final String H2_URL = "jdbc:h2:mem:W2WConnect;MODE=MSSQLServer;DB_CLOSE_DELAY=-1";
+	private static final String H2_URL = "jdbc:h2:mem:W2WConnect;MODE=MSSQLServer;IGNORECASE=TRUE;DB_CLOSE_DELAY=-1";
 	// convert(type, value, style) -> convert(type, value)
 	private static final Pattern CONVERT_STYLE =
 			Pattern.compile("(?i)(convert\\s*\\([^,()]+(?:\\([^()]*\\))?\\s*,[^,()]+),\\s*\\d+\\s*\\)");
