@@ -21,9 +21,10 @@ final class Fixture {
 	private Fixture() {
 	}
 
-	static void start() throws Exception {
+	/** Starts the stand-ins, running the given scripts after the schema. */
+	static void start(String... scripts) throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Servers.start();
+		Servers.start(scripts);
 	}
 
 	static void idle() {

@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import standin.Servers;
 
 /**
  * The README's start (mvn -B -q test -Dtest=StartApp), kept out of the default test run: the app's launcher
@@ -33,15 +30,14 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Servers.start("stubs/sample.sql");
+		Fixture.start("stubs/sample.sql");
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_TIME));
 
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		shadowOf(getMainLooper()).idle();
+		Fixture.idle();
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
