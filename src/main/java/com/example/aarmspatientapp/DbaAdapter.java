@@ -98,6 +98,7 @@ public class DbaAdapter {
 			database=dbHelper.getWritableDatabase();   
 		        String DATABASE_TABLE_UPDATE="UPDATE patientlogin_table SET isactive = '"+val+"'"+"   WHERE id=1";
 		        database.execSQL(DATABASE_TABLE_UPDATE);
+		        database.close();
 		        regid=1;
 			}
 			catch(Exception ex){

@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.mail.Message;
 
@@ -63,6 +64,7 @@ public class HistoryActivity extends Activity {
 		
 		protected Void doInBackground(Message... m) 
 		{
+			Connection conn = null;
 			try 
 			{
 				DoctorName.clear();
@@ -73,7 +75,7 @@ public class HistoryActivity extends Activity {
 		    	String connString = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.10;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 		    	String username = "sa";
 		    	String password = "YOUR_DB_PASSWORD";
-		    	Connection conn = DriverManager.getConnection(connString, username, password);
+		    	conn = DriverManager.getConnection(connString, username, password);
 		    	
 		    	Statement stmt = conn.createStatement();
 		        
@@ -91,15 +93,16 @@ public class HistoryActivity extends Activity {
 		    		String[] tokens1 = reset.getString(7).trim().split(" ");
 		    		String[] tokens = tokens1[0].trim().split("-");
 		    		String[] tokens2 = tokens1[1].trim().split(":");
+		    		String hour = String.format(Locale.US, "%02d", (Integer.parseInt(tokens2[0].trim()) + 11) % 12 + 1);
 		    		
 		    		if(Integer.parseInt(tokens2[0].toString().trim())>11)
 		    		{
-		    		AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" PM");
-		    		Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" PM"+"/"+reset.getString(6)+"/"+reset.getString(8));
+		    		AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM");
+		    		Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM"+"/"+reset.getString(6)+"/"+reset.getString(8));
 		    		}
 		    		else{
-		    			AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" AM");
-		    			Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" AM"+"/"+reset.getString(6)+"/"+reset.getString(8));
+		    			AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" AM");
+		    			Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" AM"+"/"+reset.getString(6)+"/"+reset.getString(8));
 		    		}
 		    		
 		    		if((Integer.parseInt(reset.getString(9))==0)&&(Integer.parseInt(reset.getString(10))==1))
@@ -179,6 +182,10 @@ public class HistoryActivity extends Activity {
 			            }
 	            });
 			}
+		finally
+		{
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
+		}
 			return null;
 		}
 	}

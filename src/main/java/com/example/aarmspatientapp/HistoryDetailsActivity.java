@@ -36,7 +36,7 @@ public class HistoryDetailsActivity extends Activity {
 			tvconsult = (TextView)findViewById(R.id.tvConsult);
 			
 
-			tokens = doctordetails_values.split("/");
+			tokens = doctordetails_values.split("/", 8);
 			
 			tvname.setText("Name : "+tokens[0]);
 			tvarea.setText("Area : "+tokens[1]);

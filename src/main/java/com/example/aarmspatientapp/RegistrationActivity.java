@@ -2,8 +2,10 @@ package com.example.aarmspatientapp;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,8 +114,8 @@ public class RegistrationActivity extends Activity
 					String contactno = contactnoEdit.getText().toString().trim();
 					String subject = "Patient App";
 
-						String message = "Hello " + name
-								+ ",<br />&nbsp;&nbsp;&nbsp;&nbsp;You have successfully registered with Patient App, please <a href='" + System.getProperty("portal.url", "http://www.patientportal.example") + "/AndroidPatientAppRegistration.aspx?E=" + email + "&C="+contactno+"'>click here</a> to activate your account. <br /><br />Regards,<br />Clinic Team";
+						String message = "Hello " + TextUtils.htmlEncode(name)
+								+ ",<br />&nbsp;&nbsp;&nbsp;&nbsp;You have successfully registered with Patient App, please <a href='" + System.getProperty("portal.url", "http://www.patientportal.example") + "/AndroidPatientAppRegistration.aspx?E=" + Uri.encode(email) + "&C="+Uri.encode(contactno)+"'>click here</a> to activate your account. <br /><br />Regards,<br />Clinic Team";
 
 					sendMail(email, subject, message);
 				}
@@ -190,6 +192,7 @@ public class RegistrationActivity extends Activity
 		@Override
 		protected Void doInBackground(Message... messages)
 		{
+			Connection conn = null;
 			try 
 			{
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
@@ -197,7 +200,7 @@ public class RegistrationActivity extends Activity
 				String connString=System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username="sa";
 				String password="<DB_PASSWORD>";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 				
 				EditText nametext = (EditText)findViewById(R.id.reg_name);
 				EditText areatext = (EditText)findViewById(R.id.reg_area);
@@ -258,6 +261,7 @@ public class RegistrationActivity extends Activity
 								Toast.makeText(RegistrationActivity.this, "Error while sending activation mail !", Toast.LENGTH_LONG).show();	
 							}
 							});
+							return null;
 						}
 						runOnUiThread(new Runnable() 
 						{
@@ -320,6 +324,10 @@ public class RegistrationActivity extends Activity
 					Toast.makeText(RegistrationActivity.this, "Error while registration !", Toast.LENGTH_LONG).show();	
 				}
 				});
+			}
+			finally
+			{
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			
 			return null;

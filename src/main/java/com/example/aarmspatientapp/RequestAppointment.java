@@ -65,6 +65,7 @@ public class RequestAppointment extends Activity
 		@Override
 		protected Void doInBackground(Message... messages)
 		{
+			Connection conn = null;
 			try 
 			{
 				DrName.clear();
@@ -75,7 +76,7 @@ public class RequestAppointment extends Activity
 				String connString=System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username="sa";
 				String password="<DB_PASSWORD>";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 				
 				Bundle extras = getIntent().getExtras();
 				spvalue = extras.getString("SP");
@@ -144,6 +145,10 @@ public class RequestAppointment extends Activity
 					Toast.makeText(RequestAppointment.this, "Error !", Toast.LENGTH_LONG).show();	
 				}
 				});
+			}
+			finally
+			{
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			return null;
 		}

@@ -93,6 +93,7 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 		@Override
 		protected Void doInBackground(Message... messages)
 		{
+			Connection conn = null;
 			try 
 			{
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
@@ -100,7 +101,7 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 				String connString=System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username="sa";
 				String password="<DB_PASSWORD>";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 				
 				spinner = (Spinner) findViewById(R.id.spinner);
 				spinner.setOnItemSelectedListener(SearchRequestAppointment.this);
@@ -153,6 +154,10 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 						Toast.makeText(SearchRequestAppointment.this, "Error while registration !", Toast.LENGTH_LONG).show();	
 					}
 				});
+			}
+			finally
+			{
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			return null;
 		}

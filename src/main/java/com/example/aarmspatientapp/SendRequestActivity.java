@@ -137,6 +137,7 @@ public class SendRequestActivity extends Activity{
 			progressDialog.dismiss();
 		}
 		protected Void doInBackground(Message... messages) {
+			Connection conn = null;
 			try {
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
 				Class.forName(driver).newInstance();
@@ -144,7 +145,7 @@ public class SendRequestActivity extends Activity{
 
 				String username = "sa";
 				String password = "DB_PASSWORD";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 				Statement stmt = conn.createStatement();
 				// day-month-year part of the date label, after the ':'
 				String[] tokens1 = tvdate.getText().toString().trim().substring(tvdate.getText().toString().trim().indexOf(':') + 1).toString().trim().split("-");
@@ -188,6 +189,7 @@ public class SendRequestActivity extends Activity{
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 					response = httpclient.execute(httppost);
+					httpclient.getConnectionManager().shutdown();
 
 					runOnUiThread(new Runnable() {
 						@Override 
@@ -220,6 +222,8 @@ public class SendRequestActivity extends Activity{
 						Toast.makeText(SendRequestActivity.this, "Error while sending request !",Toast.LENGTH_LONG).show();
 					}
 				});
+			} finally {
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			return null;
 		}

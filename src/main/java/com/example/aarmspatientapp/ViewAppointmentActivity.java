@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.mail.Message;
 
@@ -52,6 +53,7 @@ public class ViewAppointmentActivity extends Activity{
 		}
 		protected Void doInBackground(Message... messages) 
 		{		
+			Connection conn = null;
 			try 
 			{
 				DoctorName.clear();
@@ -62,7 +64,7 @@ public class ViewAppointmentActivity extends Activity{
 
 				String username = "sa";
 				String password = "DB_PASSWORD";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 				Statement stmt = conn.createStatement();
 
 				dba.open();
@@ -81,18 +83,19 @@ public class ViewAppointmentActivity extends Activity{
 					String[] tokens1 = reset.getString(7).trim().split(" ");
 					String[] tokens = tokens1[0].trim().split("-");
 					String[] tokens2 = tokens1[1].trim().split(":");
+					String hour = String.format(Locale.US, "%02d", (Integer.parseInt(tokens2[0].trim()) + 11) % 12 + 1);
 					if(Integer.parseInt(tokens2[0].toString().trim()) > 11)
 					{
-						AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" PM");
+						AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM");
 						Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+
-								reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" PM/"+
+								reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM/"+
 								reset.getString(6)+"/"+reset.getString(8));
 					}
 					else
 					{
-						AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" AM");
+						AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" AM");
 						Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+
-								reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+tokens2[0]+":"+tokens2[1]+" AM/"+
+								reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" AM/"+
 								reset.getString(6)+"/"+reset.getString(8));
 					}
 					// status from patient flag (PFlag) and doctor flag (DFlag)
@@ -168,6 +171,10 @@ public class ViewAppointmentActivity extends Activity{
 						Toast.makeText(ViewAppointmentActivity.this, "Error !", Toast.LENGTH_LONG).show();
 					}
 				});
+			}
+			finally
+			{
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			return null;
 		}

@@ -65,7 +65,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 	 tvtym=(TextView)findViewById(R.id.tvTym);
 	 tvconsult=(TextView)findViewById(R.id.tvConsult);
 	 tvstatus=(TextView)findViewById(R.id.tvStatus);
-	 tokens = doctordetails_values.split("/");
+	 tokens = doctordetails_values.split("/", 8);
 	 
 	 tvname.setText("Name : "+tokens[0]);
 	 tvarea.setText("Area : "+tokens[1]);
@@ -120,10 +120,10 @@ public class ViewAppointmentDetailsActivity extends Activity{
 			protected Void doInBackground(Message... params) {
 			String ClassNameJtds = "net.sourceforge.jtds.jdbc.Driver";
 		      				
+				Connection con = null;	
 				try {
 				    Class.forName(ClassNameJtds).newInstance();
 				    String url = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
-				    Connection con = null;	
 				    String username = "sa";
 				    String password = "YOUR_DB_PASSWORD";
 				
@@ -151,6 +151,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 				   				nameValuePairs.add(new BasicNameValuePair("App", "patient"));
 				   				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				   				response = httpclient.execute(httppost);
+				   				httpclient.getConnectionManager().shutdown();
 				   				
 				   			ViewAppointmentDetailsActivity.this.runOnUiThread(new Runnable() {
 				                
@@ -184,6 +185,9 @@ public class ViewAppointmentDetailsActivity extends Activity{
 	                                              Toast.makeText(ViewAppointmentDetailsActivity.this, "Error while cancelling request !", Toast.LENGTH_LONG).show();
 	                }
 	                 });
+				}
+				finally {
+					try { if (con != null) con.close(); } catch (Exception e) {}
 				}
 		    	return null; 
 			}

@@ -155,7 +155,7 @@ public class AppointmentJobsTest {
 			assertEquals(colours[i], status.getCurrentTextColor());
 			assertEquals("Dr.Asha", text(view, R.id.grid_item_label));
 			assertEquals(LocalDate.now().plusDays(i + 1).toString(), text(view, R.id.grid_item_label_static)
-					.replaceAll("(\\d+)-(\\d+)-(\\d+) 15:30 PM", "$3-$2-$1"));
+					.replaceAll("(\\d+)-(\\d+)-(\\d+) 03:30 PM", "$3-$2-$1"));
 		}
 	}
 
@@ -163,6 +163,7 @@ public class AppointmentJobsTest {
 	public void cancelOnlyPendingOrConfirmed() throws Exception {
 		int aid = Fixture.appointment(patient, asha, 1, 1, 1);
 		Fixture.appointment(patient, asha, 2, 1, 2);
+		Fixture.sql("update DPAppointmentTable set ConsultFor = 'Fever/cold' where AID = ?", aid);
 		ViewAppointmentActivity upcoming = Robolectric.setupActivity(ViewAppointmentActivity.class);
 		Fixture.idle();
 
@@ -173,7 +174,7 @@ public class AppointmentJobsTest {
 
 		item(upcoming, 0);
 		ViewAppointmentDetailsActivity details = next(upcoming, ViewAppointmentDetailsActivity.class);
-		assertEquals("Consulted for Fever", text(details.getWindow().getDecorView(), R.id.tvConsult));
+		assertEquals("Consulted for Fever/cold", text(details.getWindow().getDecorView(), R.id.tvConsult));
 		details.findViewById(R.id.btnCancel).performClick();
 		Fixture.idle();
 
@@ -194,6 +195,7 @@ public class AppointmentJobsTest {
 	public void historyAndItsDetailsPage() throws Exception {
 		Fixture.appointment(patient, asha, 1, 1, 0);
 		int aid = Fixture.appointment(patient, asha, -2, 1, 1);
+		Fixture.sql("update DPAppointmentTable set ConsultFor = '' where AID = ?", aid);
 		HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
 		Fixture.idle();
 
@@ -205,6 +207,7 @@ public class AppointmentJobsTest {
 
 		HistoryDetailsActivity details = next(history, HistoryDetailsActivity.class);
 		assertEquals(View.GONE, details.findViewById(R.id.btnCancel).getVisibility());
+		assertEquals("Consulted for ", text(details.getWindow().getDecorView(), R.id.tvConsult));
 		details.findViewById(R.id.btnView).performClick();
 		ShowWebView page = next(details, ShowWebView.class);
 		ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView1));

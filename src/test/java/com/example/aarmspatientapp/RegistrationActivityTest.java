@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -74,11 +79,44 @@ public class RegistrationActivityTest {
 		assertEquals(1, mails.length);
 		assertEquals("pat@example.com", ((InternetAddress) mails[0].getAllRecipients()[0]).getAddress());
 		assertTrue(GreenMailUtil.getBody(mails[0]).contains("<a href='" + System.getProperty("portal.url")
-				+ "/AndroidPatientAppRegistration.aspx?E=pat@example.com&C=9876543210'>"));
+				+ "/AndroidPatientAppRegistration.aspx?E=pat%40example.com&C=9876543210'>"));
 
 		fill(screen, "Pat", "Teacher", "Central", "Pune", "9876543210", "pat@example.com", "other");
 		Fixture.idle();
 		assertEquals("EmailID already exists please try with another one !", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Servers.mail.getReceivedMessages().length);
+	}
+
+	@Test
+	public void activationLinkKeepsTheAddressAndTheMailShowsTheNameAsText() throws Exception {
+		Fixture.start();
+		RegistrationActivity screen = Robolectric.setupActivity(RegistrationActivity.class);
+		fill(screen, "Nina <b>", "Teacher", "Central", "Pune", "+919876543210", "nina+1@example.com", "secret");
+		Fixture.idle();
+
+		String body = (String) Servers.mail.getReceivedMessages()[0].getContent();
+		assertTrue(body.startsWith("Hello Nina &lt;b&gt;,"));
+		Matcher link = Pattern.compile("href='([^']*)'").matcher(body);
+		assertTrue(link.find());
+		assertEquals(200, ((HttpURLConnection) new URL(link.group(1)).openConnection()).getResponseCode());
+		try (Connection conn = DriverManager.getConnection(System.getProperty("db.url"));
+				ResultSet row = conn.createStatement().executeQuery("select IsActive from W2W_Registration")) {
+			assertTrue(row.next());
+			assertEquals(1, row.getInt(1));
+		}
+	}
+
+	@Test
+	public void registrationDoesNotClaimSuccessWhenTheActivationMailFails() throws Exception {
+		Fixture.start();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("mail.smtp.port", String.valueOf(closed.getLocalPort()));
+		}
+		RegistrationActivity screen = Robolectric.setupActivity(RegistrationActivity.class);
+		fill(screen, "Pat", "Teacher", "Central", "Pune", "9876543210", "pat@example.com", "secret");
+		Fixture.idle();
+
+		assertEquals("Error while sending activation mail !", ShadowToast.getTextOfLatestToast());
+		assertEquals("Pat", field(screen, R.id.reg_name).getText().toString());
 	}
 }
