@@ -82,13 +82,14 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... credentials) {
+			Connection conn = null;
 			try {
 				String driver = "net.sourceforge.jtds.jdbc.Driver";
 				Class.forName(driver).newInstance();
 				String connString = System.getProperty("db.url", "jdbc:jtds:sqlserver://203.0.113.18;instance=SQLEXPRESS;DatabaseName=W2WConnect;");
 				String username = "sa";
 				String password = "<DB_PASSWORD>";
-				Connection conn = DriverManager.getConnection(connString, username, password);
+				conn = DriverManager.getConnection(connString, username, password);
 
 				PreparedStatement stmt = conn.prepareStatement("select Registration_ID, First_Name, IsActive from W2W_Registration where Email_ID = ? and Password = ?");
 				stmt.setString(1, credentials[0]);
@@ -111,6 +112,8 @@ public class LoginActivity extends Activity {
 			} catch (Exception e) {
 				Log.w("Error connection", "login " + e.getMessage());
 				showMessage("Error while login !");
+			} finally {
+				try { if (conn != null) conn.close(); } catch (Exception e) {}
 			}
 			return null;
 		}
