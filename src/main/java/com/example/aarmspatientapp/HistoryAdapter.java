@@ -102,6 +102,9 @@ public class HistoryAdapter extends BaseAdapter {
 		else if(textView3.getText().toString().trim().equals("Cancelled")) {
 	        textView3.setTextColor(Color.RED);
 	    }
+		else {
+	        textView3.setTextColor(Color.WHITE);
+	    }
 
 		return gridView;
 	}

@@ -101,6 +101,10 @@ public class ViewAppointmentAdapter extends BaseAdapter
 		{
 			textView3.setTextColor(Color.RED);
 		}
+		else
+		{
+			textView3.setTextColor(Color.WHITE);
+		}
 
 		return gridView;
 	}
