@@ -108,7 +108,6 @@ public class LoginActivity extends Activity {
 					finish();
 				}
 				reset.close();
-				conn.close();
 			} catch (Exception e) {
 				Log.w("Error connection", "login " + e.getMessage());
 				showMessage("Error while login !");
