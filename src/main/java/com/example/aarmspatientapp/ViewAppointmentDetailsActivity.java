@@ -79,7 +79,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 	 final Button btncancel=(Button)findViewById(R.id.btnCancel);
 	 if(status_values.equals("Confirmed") || status_values.equals("Pending"))
 	 {
-		 btncancel.setVisibility(0);
+		 btncancel.setVisibility(View.VISIBLE);
 		 
 		 btncancel.setOnClickListener(new View.OnClickListener() {
 			
@@ -93,7 +93,7 @@ public class ViewAppointmentDetailsActivity extends Activity{
 	 }
 	 else
 	 {
-		 btncancel.setVisibility(4);
+		 btncancel.setVisibility(View.INVISIBLE);
 	 }
 			}
 	
