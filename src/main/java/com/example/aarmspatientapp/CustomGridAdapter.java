@@ -53,14 +53,11 @@ public class CustomGridAdapter extends BaseAdapter {
 		View gridView;
 
 		if (convertView == null) {
-
-			gridView = new View(context);
-
 			// get layout from requestgridviewmain_item.xml
 			gridView = inflater.inflate(R.layout.requestgridviewmain_item, null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

@@ -56,14 +56,11 @@ public class HistoryAdapter extends BaseAdapter {
 		View gridView;
 
 		if (convertView == null) {
-
-			gridView = new View(context);
-
 			// get layout from historygridviewmain_item.xml
 			gridView = inflater.inflate(R.layout.historygridviewmain_item, null);
 
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview

@@ -55,13 +55,10 @@ public class ViewAppointmentAdapter extends BaseAdapter
 		View gridView;
 
 		if (convertView == null) {
-
-			gridView = new View(context);
-
 			// inflate the grid item layout
 			gridView = inflater.inflate(R.layout.viewappointmentgridviewmain_item, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 
 		// set value into textview
