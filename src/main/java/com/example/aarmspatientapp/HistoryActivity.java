@@ -95,7 +95,7 @@ public class HistoryActivity extends Activity {
 		    		String[] tokens2 = tokens1[1].trim().split(":");
 		    		String hour = String.format(Locale.US, "%02d", (Integer.parseInt(tokens2[0].trim()) + 11) % 12 + 1);
 		    		
-		    		if(Integer.parseInt(tokens2[0].toString().trim())>11)
+		    		if(Integer.parseInt(tokens2[0].trim())>11)
 		    		{
 		    		AppointmentDate.add(tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM");
 		    		Details.add("Dr."+reset.getString(1)+"/"+reset.getString(2)+"/"+reset.getString(3)+"/"+reset.getString(4)+"/"+reset.getString(5)+"/"+tokens[2]+"-"+tokens[1]+"-"+tokens[0]+" "+hour+":"+tokens2[1]+" PM"+"/"+reset.getString(6)+"/"+reset.getString(8));

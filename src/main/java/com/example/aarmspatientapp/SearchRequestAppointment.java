@@ -113,8 +113,8 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 				while(reset.next())
 				{
 					checkdb = 1;
-					categories.add(reset.getString(1).toString());
-					Log.w("Error connection","debug15 "+reset.getString(1).toString());
+					categories.add(reset.getString(1));
+					Log.w("Error connection","debug15 "+reset.getString(1));
 				}
 				runOnUiThread(new Runnable() 
 				{

@@ -148,7 +148,7 @@ public class SendRequestActivity extends Activity{
 				conn = DriverManager.getConnection(connString, username, password);
 				Statement stmt = conn.createStatement();
 				// day-month-year part of the date label, after the ':'
-				String[] tokens1 = tvdate.getText().toString().trim().substring(tvdate.getText().toString().trim().indexOf(':') + 1).toString().trim().split("-");
+				String[] tokens1 = tvdate.getText().toString().trim().substring(tvdate.getText().toString().trim().indexOf(':') + 1).trim().split("-");
 				
 				dba.open();
 				int res = dba.GetRegID();
@@ -159,7 +159,7 @@ public class SendRequestActivity extends Activity{
 						"-"+Integer.parseInt(tokens1[0])+"') and PRegID = "+res+" and DRegID = "+Integer.parseInt(tokens[0].trim()));
 				int checkdb = 1;
 				while(reset.next()){
-					checkdb = Integer.parseInt(reset.getString(1).toString());
+					checkdb = Integer.parseInt(reset.getString(1));
 				}
 				reset.close();
 				conn.close();
