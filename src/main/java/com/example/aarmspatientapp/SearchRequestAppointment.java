@@ -36,7 +36,7 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 		setContentView(R.layout.searchrequestappointment);
 		
 		// to retrieve data from Database
-		new SendMailTask().execute();
+		new SpecializationTask().execute();
 		
 		//To search result
 		Button btnsearch = (Button) findViewById(R.id.btnTwitter);
@@ -72,7 +72,7 @@ public class SearchRequestAppointment extends Activity implements AdapterView.On
 	    {
 	    }
 	
-	private class SendMailTask extends AsyncTask<Message, Void, Void> 
+	private class SpecializationTask extends AsyncTask<Message, Void, Void> 
 	{
 		private ProgressDialog progressDialog;
 
