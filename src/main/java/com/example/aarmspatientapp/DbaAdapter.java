@@ -93,18 +93,18 @@ public class DbaAdapter {
 	}
 	
 	public int updateactivation_table(int val) {
-		int regid=0;
+		int updated=0;
 		try{
 			database=dbHelper.getWritableDatabase();   
 		        String DATABASE_TABLE_UPDATE="UPDATE patientlogin_table SET isactive = '"+val+"'"+"   WHERE id=1";
 		        database.execSQL(DATABASE_TABLE_UPDATE);
 		        database.close();
-		        regid=1;
+		        updated=1;
 			}
 			catch(Exception ex){
 			
 			}
-		return regid;
+		return updated;
 }
 	
 }
